@@ -1,0 +1,134 @@
+package com.tech.chamberofchibasa;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Runs the app's screens as a user does: one empty database per test, a signed-in user, clicks. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    static final String ADMIN = "admin3@mail.example";
+    static final String MEMBER = "member@mail.example";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    DatabaseReference db;
+
+    @Before
+    public void emptyDatabase() {
+        db = FirebaseDatabase.getInstance().getReference();
+        db.removeValue();
+        idle();
+    }
+
+    static void signIn(String email) {
+        FirebaseAuth.getInstance().signIn(new FirebaseUser("Ravi Kumar", email, Uri.parse("file:///photos/ravi.png")));
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Starts the screen that the given one asked for last. */
+    @SuppressWarnings("unchecked")
+    static Activity follow(Activity from) throws ClassNotFoundException {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return start((Class<Activity>) Class.forName(next.getComponent().getClassName()), next);
+    }
+
+    /** The list's rows in adapter order, once it is laid out. */
+    static List<View> rows(RecyclerView list) {
+        idle();
+        int spec = View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY);
+        list.measure(spec, spec);
+        list.layout(0, 0, 4000, 4000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            rows.add(list.findViewHolderForAdapterPosition(i).itemView);
+        }
+        return rows;
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    static String latestMessage() {
+        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message);
+    }
+
+    static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Taps the photo and checks that a dialog shows an image full size. */
+    static void assertPhotoDialog(View photo) {
+        photo.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ViewGroup content = dialog.findViewById(android.R.id.content);
+        assertTrue(content.getChildAt(0) instanceof ImageView);
+    }
+
+    File image(String name) throws IOException {
+        File file = folder.newFile(name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Answers the picker that the screen opened with the image, then runs the crop screen. */
+    static void pickPhoto(Activity activity, File image) {
+        ShadowActivity screen = shadowOf(activity);
+        Intent pick = screen.getNextStartedActivityForResult().intent;
+        screen.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        Intent crop = screen.getNextStartedActivityForResult().intent;
+        Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).create().get();
+        screen.receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        idle();
+    }
+}
