@@ -105,15 +105,16 @@ public class FirebaseDatabase {
         if (((Map<?, ?>) child).isEmpty()) node.remove(key);
     }
 
-    void listen(Query query, Object listener, boolean once) {
-        Registration r = new Registration(query, listener, once);
+    /** Registers a child listener (children) or a value listener, told once or of every change. */
+    void listen(Query query, Object listener, boolean children, boolean once) {
+        Registration r = new Registration(query, listener, children, once);
         registrations.add(r);
         post(r);
     }
 
-    void unlisten(Object listener) {
+    void unlisten(Object listener, boolean children) {
         for (Registration r : new ArrayList<>(registrations)) {
-            if (r.listener == listener) registrations.remove(r);
+            if (r.listener == listener && r.children == children) registrations.remove(r);
         }
     }
 
@@ -129,13 +130,15 @@ public class FirebaseDatabase {
     private class Registration {
         final Query query;
         final Object listener;
+        final boolean children;
         final boolean once;
         boolean delivered;
         Object last;
 
-        Registration(Query query, Object listener, boolean once) {
+        Registration(Query query, Object listener, boolean children, boolean once) {
             this.query = query;
             this.listener = listener;
+            this.children = children;
             this.once = once;
         }
 
@@ -147,7 +150,7 @@ public class FirebaseDatabase {
             delivered = true;
             last = now;
             DatabaseReference ref = query.getRef();
-            if (listener instanceof ValueEventListener) {
+            if (!children) {
                 if (once) registrations.remove(this);
                 ((ValueEventListener) listener).onDataChange(new DataSnapshot(ref, now));
                 return;

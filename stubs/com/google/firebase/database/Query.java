@@ -31,25 +31,25 @@ public class Query {
     }
 
     public ChildEventListener addChildEventListener(ChildEventListener listener) {
-        database.listen(this, listener, false);
+        database.listen(this, listener, true, false);
         return listener;
     }
 
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
-        database.listen(this, listener, false);
+        database.listen(this, listener, false, false);
         return listener;
     }
 
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
-        database.listen(this, listener, true);
+        database.listen(this, listener, false, true);
     }
 
     public void removeEventListener(ChildEventListener listener) {
-        database.unlisten(listener);
+        database.unlisten(listener, true);
     }
 
     public void removeEventListener(ValueEventListener listener) {
-        database.unlisten(listener);
+        database.unlisten(listener, false);
     }
 
     /** Every location is always in memory here. */
