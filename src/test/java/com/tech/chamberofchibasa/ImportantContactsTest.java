@@ -1,0 +1,157 @@
+package com.tech.chamberofchibasa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.util.List;
+
+public class ImportantContactsTest extends AppTest {
+
+    /** Keys 1, 2 and 10: Firebase orders them as numbers, so 10 is the last. */
+    private void seed() throws Exception {
+        db.child("Important_contact/10").setValue(new ImpContact(10, "Fire Station", "9000000010", Uri.fromFile(image("fire.png")).toString()));
+        db.child("Important_contact/2").setValue(new ImpContact(2, "Police", "9000000002"));
+        db.child("Important_contact/1").setValue(new ImpContact(1, "Hospital", "9000000001"));
+    }
+
+    private List<View> contacts(NewImpContact screen) {
+        return rows((RecyclerView) screen.findViewById(R.id.imp_con_List_newImp));
+    }
+
+    @Test
+    public void listsContactsInKeyOrderWithSmsCallAndPhoto() throws Exception {
+        seed();
+        signIn(MEMBER);
+        NewImpContact screen = start(NewImpContact.class, null);
+        List<View> rows = contacts(screen);
+        assertEquals(3, rows.size());
+        assertEquals("Hospital", text(rows.get(0), R.id.imp_contact_name));
+        View fire = rows.get(2);
+        assertEquals("Fire Station", text(fire, R.id.imp_contact_name));
+        assertEquals("9000000010", text(fire, R.id.imp_contact_mobile));
+        assertEquals("3", text(fire, R.id.serial_no));
+
+        fire.findViewById(R.id.imp_cont_msg).performClick();
+        Intent sms = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, sms.getAction());
+        assertEquals("sms:9000000010", sms.getDataString());
+        fire.findViewById(R.id.imp_cont_contact).performClick();
+        Intent call = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:9000000010", call.getDataString());
+        assertPhotoDialog(fire.findViewById(R.id.imp_contact_photo));
+    }
+
+    @Test
+    public void addChecksFieldsInOrderThenWritesUnderTheNextKey() throws Exception {
+        seed();
+        signIn(ADMIN);
+        NewImpContact list = start(NewImpContact.class, null);
+        shadowOf(list).clickMenuItem(R.id.add);
+        AddImportantContactActivity add = (AddImportantContactActivity) follow(list);
+        EditText name = add.findViewById(R.id.imp_contact_name_alert);
+        EditText phone = add.findViewById(R.id.imp_contact_number_alert);
+        View ok = add.findViewById(R.id.btn_ok);
+        ok.performClick();
+        assertEquals("Name is Empty", name.getError());
+        assertNull(phone.getError());
+        name.setText("Ambulance");
+        ok.performClick();
+        assertEquals("Number is Empty", phone.getError());
+        phone.setText("108");
+        ok.performClick();
+        assertEquals("Number is incorrect", phone.getError());
+        phone.setText("9000000108");
+        ok.performClick();
+
+        ImpContact saved = stored("Important_contact/11", ImpContact.class);
+        assertEquals(11, saved.getSerial_number());
+        assertEquals("Ambulance", saved.getImp_name());
+        assertEquals("9000000108", saved.getImp_cont());
+        assertTrue(add.isFinishing());
+        List<View> rows = contacts((NewImpContact) follow(add));
+        assertEquals("Ambulance", text(rows.get(3), R.id.imp_contact_name));
+    }
+
+    @Test
+    public void firstContactGetsKeyOneWithItsUploadedPhotoAndBackGoesHome() throws Exception {
+        signIn(ADMIN);
+        AddImportantContactActivity add = start(AddImportantContactActivity.class, null);
+        ((EditText) add.findViewById(R.id.imp_contact_name_alert)).setText("Hospital");
+        ((EditText) add.findViewById(R.id.imp_contact_number_alert)).setText("9000000001");
+        add.findViewById(R.id.imp_contact_photo_alert).performClick();
+        File photo = image("hospital.png");
+        pickPhoto(add, photo);
+        add.findViewById(R.id.btn_ok).performClick();
+
+        ImpContact saved = stored("Important_contact/1", ImpContact.class);
+        assertEquals(1, saved.getSerial_number());
+        File copy = new File(Uri.parse(saved.getImp_image()).getPath());
+        assertTrue(copy.getParent().endsWith("Photo"));
+        assertEquals(photo.length(), copy.length());
+
+        add.onBackPressed();
+        Intent home = shadowOf(add).getNextStartedActivity();
+        assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    @Test
+    public void adminEditsContactUnderItsOwnKeyWithNewPhoto() throws Exception {
+        seed();
+        signIn(ADMIN);
+        NewImpContact list = start(NewImpContact.class, null);
+        contacts(list).get(1).findViewById(R.id.imp_cont_edit).performClick();
+        EditAddImportantContactActivity edit = (EditAddImportantContactActivity) follow(list);
+        EditText name = edit.findViewById(R.id.imp_contact_name_alert);
+        assertEquals("Police", name.getText().toString());
+        assertEquals("9000000002", ((EditText) edit.findViewById(R.id.imp_contact_number_alert)).getText().toString());
+        name.setText("City Police");
+        edit.findViewById(R.id.imp_contact_photo_alert).performClick();
+        pickPhoto(edit, image("police.png"));
+        edit.findViewById(R.id.btn_ok).performClick();
+
+        ImpContact saved = stored("Important_contact/2", ImpContact.class);
+        assertEquals("City Police", saved.getImp_name());
+        assertEquals(2, saved.getSerial_number());
+        assertTrue(new File(Uri.parse(saved.getImp_image()).getPath()).exists());
+        assertEquals(3, contacts((NewImpContact) follow(edit)).size());
+    }
+
+    @Test
+    public void adminDeletesContactWithThatPhone() throws Exception {
+        seed();
+        signIn(ADMIN);
+        NewImpContact list = start(NewImpContact.class, null);
+        contacts(list).get(1).findViewById(R.id.imp_cont_delete).performClick();
+        confirm();
+        assertNull(stored("Important_contact/2", Object.class));
+        assertEquals(2, contacts(list).size());
+    }
+
+    @Test
+    public void othersAreRefusedEditAndDeleteAndCannotAdd() throws Exception {
+        seed();
+        signIn(MEMBER);
+        NewImpContact list = start(NewImpContact.class, null);
+        View row = contacts(list).get(0);
+        row.findViewById(R.id.imp_cont_edit).performClick();
+        assertEquals("You are Not Authorized person ", latestMessage());
+        row.findViewById(R.id.imp_cont_delete).performClick();
+        assertEquals("You are Not Authorized person ", latestMessage());
+        shadowOf(list).clickMenuItem(R.id.add);
+        assertNull(shadowOf(list).getNextStartedActivity());
+        idle();
+        assertEquals(3, contacts(list).size());
+    }
+}
