@@ -220,9 +220,6 @@ public class FirebaseDatabase {
     static <T> T toObject(Object value, Class<T> type) {
         if (value == null) return null;
         if (type == int.class || type == Integer.class) return (T) Integer.valueOf(((Number) value).intValue());
-        if (type == long.class || type == Long.class) return (T) Long.valueOf(((Number) value).longValue());
-        if (type == double.class || type == Double.class) return (T) Double.valueOf(((Number) value).doubleValue());
-        if (type == boolean.class) return (T) value;
         if (type.isInstance(value)) return (T) value;
         if (!(value instanceof Map)) {
             throw new DatabaseException("Can't convert " + value.getClass().getName() + " to " + type.getName());

@@ -100,6 +100,7 @@ public class ImportantContactsTest extends AppTest {
         File copy = new File(Uri.parse(saved.getImp_image()).getPath());
         assertTrue(copy.getParent().endsWith("Photo"));
         assertEquals(photo.length(), copy.length());
+        assertEquals("Hospital", text(contacts((NewImpContact) follow(add)).get(0), R.id.imp_contact_name));
 
         add.onBackPressed();
         Intent home = shadowOf(add).getNextStartedActivity();
