@@ -74,7 +74,7 @@ public abstract class AppTest {
         return activity;
     }
 
-    /** Starts the screen that the given one asked for last. */
+    /** Starts the screen that the given one asked to open. */
     @SuppressWarnings("unchecked")
     static Activity follow(Activity from) throws ClassNotFoundException {
         Intent next = shadowOf(from).getNextStartedActivity();
