@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -22,6 +23,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
@@ -49,6 +51,7 @@ public class AddImportantContactActivity extends AppCompatActivity implements Vi
     private static final int IMG_REQ_add = 100;
     private ProgressDialog progressDialog_add;
     FirebaseAuth.AuthStateListener stateListener_add;
+    ChildEventListener childListener_add;
     FirebaseUser user_add;
     /**
      * Largest key seen under "Important_contact". A new entry goes to serial_no + 1. It stays 0
@@ -81,16 +84,18 @@ public class AddImportantContactActivity extends AppCompatActivity implements Vi
         imp_cont_ok = (Button) findViewById(R.id.btn_ok);
         imp_cont_camcel.setOnClickListener(this);
         imp_cont_ok.setOnClickListener(this);
+        // OK waits for the stored contacts, so that serial_no holds the last key when it is pressed
+        imp_cont_ok.setEnabled(false);
         progressDialog_add = new ProgressDialog(this);
         progressDialog_add.setTitle("Image is Uploading");
         progressDialog_add.setMessage("Please Wait..........");
-        // Not cancelable, so the dialog blocks the form until the upload callback dismisses it. OK
-        // cannot be pressed while an upload is running.
+        // Not cancelable, so the dialog blocks the form until the upload callback, or a crop that
+        // ends without an image, dismisses it. OK cannot be pressed while an upload is running.
         progressDialog_add.setCancelable(false);
         progressDialog_add.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
         // Remembers the key of the last stored contact so a new one gets the next number
-        databaseReference_add.addChildEventListener(new ChildEventListener() {
+        childListener_add = databaseReference_add.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 // Keys must be integer strings, because parseInt throws NumberFormatException on
@@ -121,14 +126,32 @@ public class AddImportantContactActivity extends AppCompatActivity implements Vi
             }
 
         });
+        // Value events come after the child events of the same data, so the last key is known here
+        databaseReference_add.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                imp_cont_ok.setEnabled(true);
+            }
 
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+
+            }
+        });
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        databaseReference_add.removeEventListener(childListener_add);
     }
 
     @Override
     protected void onActivityResult(int req_code, int res_code, Intent intent) {
         super.onActivityResult(req_code, res_code, intent);
         // The picked image goes to the cropper first, and only the crop result is stored. The
-        // dialog shown here is dismissed when the upload finishes.
+        // dialog shown here is dismissed when the upload finishes, or when no crop comes back.
         if (req_code == IMG_REQ_add && res_code == RESULT_OK) {
             CropImage.activity(intent.getData()).setGuidelines(CropImageView.Guidelines.ON).start(this);
             progressDialog_add.show();
@@ -142,14 +165,17 @@ public class AddImportantContactActivity extends AppCompatActivity implements Vi
 
                 Picasso.with(AddImportantContactActivity.this).load(resultURI_add).fit().into(add_imp_image);
             } else if (res_code == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                result.getError();
+                Toast.makeText(this, "Image Cropping Failed", Toast.LENGTH_SHORT).show();
+            }
+            // Without a cropped image no upload runs to dismiss the dialog
+            if (res_code != RESULT_OK) {
+                progressDialog_add.dismiss();
             }
         }
 
 
-        // Runs for every activity result once a crop URI has been set, not only for the crop
-        // result.
-        if (resultURI_add != null) {
+        // Runs only for a new crop result, so an earlier crop is not uploaded again.
+        if (req_code == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && res_code == RESULT_OK) {
             storage();
         }
 
@@ -169,7 +195,12 @@ public class AddImportantContactActivity extends AppCompatActivity implements Vi
             @Override
             public void onComplete(@NonNull Task<UploadTask.TaskSnapshot> task) {
 
-                downloadUri_add = task.getResult().getDownloadUrl();
+                // A failed upload has no result; the last uploaded photo, if any, is kept
+                if (task.isSuccessful()) {
+                    downloadUri_add = task.getResult().getDownloadUrl();
+                } else {
+                    Toast.makeText(AddImportantContactActivity.this, "Image Uploading Failed", Toast.LENGTH_SHORT).show();
+                }
                 progressDialog_add.dismiss();
             }
 

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -97,6 +98,8 @@ public class EditAddImportantContactActivity extends AppCompatActivity implement
             add_imp_name.setText(bundle.get("Ename").toString());
             add_imp_phone.setText(bundle.get("Ephone").toString());
             serial_no=bundle.getInt("Enode");
+            // The stored photo is saved again unless a new one is uploaded
+            downloadUri_add = Uri.parse(bundle.get("Eimage").toString());
             Picasso.with(this).load(bundle.get("Eimage").toString()).into(add_imp_image);
 
         }
@@ -114,7 +117,7 @@ public class EditAddImportantContactActivity extends AppCompatActivity implement
     protected void onActivityResult(int req_code, int res_code, Intent intent) {
         super.onActivityResult(req_code, res_code, intent);
         // The picked image is cropped first, and only the crop result is uploaded. The dialog
-        // closes when the upload completes.
+        // closes when the upload completes, or when no crop comes back.
         if (req_code == IMG_REQ_add && res_code == RESULT_OK) {
             CropImage.activity(intent.getData()).setGuidelines(CropImageView.Guidelines.ON).start(this);
             progressDialog_add.show();
@@ -127,13 +130,17 @@ public class EditAddImportantContactActivity extends AppCompatActivity implement
 
                 Picasso.with(EditAddImportantContactActivity.this).load(resultURI_add).fit().into(add_imp_image);
             } else if (res_code == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                result.getError();
+                Toast.makeText(this, "Image Cropping Failed", Toast.LENGTH_SHORT).show();
+            }
+            // Without a cropped image no upload runs to dismiss the dialog
+            if (res_code != RESULT_OK) {
+                progressDialog_add.dismiss();
             }
         }
 
 
-        // Runs for every activity result once a crop URI has been set.
-        if (resultURI_add != null) {
+        // Runs only for a new crop result, so an earlier crop is not uploaded again.
+        if (req_code == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && res_code == RESULT_OK) {
             storage();
         }
 
@@ -153,7 +160,12 @@ public class EditAddImportantContactActivity extends AppCompatActivity implement
             @Override
             public void onComplete(@NonNull Task<UploadTask.TaskSnapshot> task) {
 
-                downloadUri_add = task.getResult().getDownloadUrl();
+                // A failed upload has no result; the last uploaded photo, if any, is kept
+                if (task.isSuccessful()) {
+                    downloadUri_add = task.getResult().getDownloadUrl();
+                } else {
+                    Toast.makeText(EditAddImportantContactActivity.this, "Image Uploading Failed", Toast.LENGTH_SHORT).show();
+                }
                 progressDialog_add.dismiss();
             }
 

@@ -96,7 +96,7 @@ public class EditMemberProfile extends AppCompatActivity implements  View.OnClic
     protected void onActivityResult(int req_code, int res_code, Intent intent) {
         super.onActivityResult(req_code, res_code, intent);
         // The picked image goes to the cropper first. The dialog opened here is closed by the
-        // upload callback.
+        // upload callback, or when no crop comes back.
         if (req_code == IMG_REQ_edit && res_code == RESULT_OK) {
             CropImage.activity(intent.getData()).setGuidelines(CropImageView.Guidelines.ON).start(this);
             progressDialog_edit.show();
@@ -109,14 +109,17 @@ public class EditMemberProfile extends AppCompatActivity implements  View.OnClic
 
                 Picasso.with(EditMemberProfile.this).load(resultURI_edit).fit().into(edit_image);
             } else if (res_code == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                result.getError();
+                Toast.makeText(this, "Image Cropping Failed", Toast.LENGTH_SHORT).show();
+            }
+            // Without a cropped image no upload runs to dismiss the dialog
+            if (res_code != RESULT_OK) {
+                progressDialog_edit.dismiss();
             }
         }
 
 
-        // Runs for every activity result once a crop URI has been set, not only for the crop
-        // result.
-        if (resultURI_edit != null) {
+        // Runs only for a new crop result, so an earlier crop is not uploaded again.
+        if (req_code == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && res_code == RESULT_OK) {
             storage();
         }
 
@@ -154,7 +157,12 @@ public class EditMemberProfile extends AppCompatActivity implements  View.OnClic
             @Override
             public void onComplete(@NonNull Task<UploadTask.TaskSnapshot> task) {
 
-                downloadUri_edit= task.getResult().getDownloadUrl();
+                // A failed upload has no result; the last uploaded photo, if any, is kept
+                if (task.isSuccessful()) {
+                    downloadUri_edit= task.getResult().getDownloadUrl();
+                } else {
+                    Toast.makeText(EditMemberProfile.this, "Image Uploading Failed", Toast.LENGTH_SHORT).show();
+                }
 
                 progressDialog_edit.dismiss();
 
@@ -193,11 +201,15 @@ public class EditMemberProfile extends AppCompatActivity implements  View.OnClic
         {
             if(!TextUtils.isEmpty(name) && !TextUtils.isEmpty(number) )
             {
+                // The child key is the number as entered. A changed number moves the profile, so
+                // the child under the old number is removed.
+                if(!number.equals(bundle.get("Ephone").toString()))
+                {
+                    myRef_edit.child(bundle.get("Ephone").toString()).removeValue();
+                }
                 // Keep the old picture unless a new one was uploaded
                 if(downloadUri_edit==null)
                 {
-                    // The child key is the number as entered. Changing the number writes a new
-                    // child, and nothing here removes the one under the old number.
                     myRef_edit.child(number).setValue(new ProfileInformation(bundle.get("Eimage").toString(),name,number,mail,designation));
                     startActivity(new Intent(this,GridIconActivity.class));
                     finish();

@@ -37,6 +37,7 @@ public class GuestLoginListActivity extends AppCompatActivity {
     private FirebaseAuth mAuth;
     FirebaseAuth.AuthStateListener stateListener;
     FirebaseUser user;
+    private FirebaseRecyclerAdapter<GuestInformation,GuestListViewHolder> recyclerAdapter;
 
 
     @Override
@@ -79,7 +80,7 @@ public class GuestLoginListActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         mAuth.addAuthStateListener(stateListener);
-        FirebaseRecyclerAdapter<GuestInformation,GuestListViewHolder> recyclerAdapter=new FirebaseRecyclerAdapter<GuestInformation, GuestListViewHolder>(GuestInformation.class,R.layout.guest_list_card,GuestListViewHolder.class,databaseReference_03) {
+        recyclerAdapter=new FirebaseRecyclerAdapter<GuestInformation, GuestListViewHolder>(GuestInformation.class,R.layout.guest_list_card,GuestListViewHolder.class,databaseReference_03) {
             @Override
             protected void populateViewHolder(GuestListViewHolder viewHolder, final GuestInformation model, int position)
             {
@@ -123,6 +124,8 @@ public class GuestLoginListActivity extends AppCompatActivity {
         {
             mAuth.removeAuthStateListener(stateListener);
         }
+        // onStart makes a new adapter, so this one stops listening
+        recyclerAdapter.cleanup();
     }
     public static class GuestListViewHolder extends RecyclerView.ViewHolder {
 

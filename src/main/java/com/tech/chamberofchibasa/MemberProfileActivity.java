@@ -83,6 +83,7 @@ public class MemberProfileActivity extends AppCompatActivity {
 
 
         mAuth= FirebaseAuth.getInstance();
+        user = mAuth.getCurrentUser();
 
         stateListener = new FirebaseAuth.AuthStateListener() {
             @Override
@@ -111,9 +112,10 @@ public class MemberProfileActivity extends AppCompatActivity {
             protected void populateViewHolder(final BlogViewHolder viewHolder, final ProfileInformation model, int position) {
 
           int pos=position+1;
+                final String key = getRef(position).getKey();
 
                 // Only the listed admin accounts see phone numbers and the edit/delete buttons
-                if(!user.getEmail().equals("admin1@mail.example") && !user.getEmail().equals("admin2@mail.example")&& !user.getEmail().equals("admin3@mail.example") && !user.getEmail().equals("admin4@mail.example") && !user.getEmail().equals("admin5@mail.example") && !user.getEmail().equals("admin6@mail.example") && !user.getEmail().equals("admin7@mail.example"))
+                if(user == null || user.getEmail() == null || !user.getEmail().equals("admin1@mail.example") && !user.getEmail().equals("admin2@mail.example")&& !user.getEmail().equals("admin3@mail.example") && !user.getEmail().equals("admin4@mail.example") && !user.getEmail().equals("admin5@mail.example") && !user.getEmail().equals("admin6@mail.example") && !user.getEmail().equals("admin7@mail.example"))
                 {
                     viewHolder.setName(model.getName());
 
@@ -166,7 +168,7 @@ public class MemberProfileActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
 
-                        if(!user.getEmail().equals("admin1@mail.example") && !user.getEmail().equals("admin2@mail.example") && !user.getEmail().equals("admin3@mail.example") && !user.getEmail().equals("admin4@mail.example")&&!user.getEmail().equals("admin5@mail.example") && !user.getEmail().equals("admin6@mail.example") && !user.getEmail().equals("admin7@mail.example"))
+                        if(user == null || user.getEmail() == null || !user.getEmail().equals("admin1@mail.example") && !user.getEmail().equals("admin2@mail.example") && !user.getEmail().equals("admin3@mail.example") && !user.getEmail().equals("admin4@mail.example")&&!user.getEmail().equals("admin5@mail.example") && !user.getEmail().equals("admin6@mail.example") && !user.getEmail().equals("admin7@mail.example"))
                         {
                             new AlertDialog.Builder(MemberProfileActivity.this)
                                     .setMessage("You are Not Authorized person " )
@@ -178,7 +180,11 @@ public class MemberProfileActivity extends AppCompatActivity {
                             databaseReference.addChildEventListener(new ChildEventListener() {
                                 @Override
                                 public void onChildAdded(DataSnapshot dataSnapshot, String s) {
-                                    dataSnapshot.getKey();
+                                    // Only the tapped member opens the edit screen, and only once
+                                    if (!dataSnapshot.getKey().equals(key)) {
+                                        return;
+                                    }
+                                    databaseReference.removeEventListener(this);
 
                                     Intent intentUpdate = new Intent(MemberProfileActivity.this, EditMemberProfile.class);
 
@@ -222,7 +228,7 @@ public class MemberProfileActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
 
-                        if(!user.getEmail().equals("admin1@mail.example") && !user.getEmail().equals("admin2@mail.example") && !user.getEmail().equals("admin3@mail.example") && !user.getEmail().equals("admin4@mail.example") && !user.getEmail().equals("admin5@mail.example") && !user.getEmail().equals("admin6@mail.example") && !user.getEmail().equals("admin7@mail.example"))
+                        if(user == null || user.getEmail() == null || !user.getEmail().equals("admin1@mail.example") && !user.getEmail().equals("admin2@mail.example") && !user.getEmail().equals("admin3@mail.example") && !user.getEmail().equals("admin4@mail.example") && !user.getEmail().equals("admin5@mail.example") && !user.getEmail().equals("admin6@mail.example") && !user.getEmail().equals("admin7@mail.example"))
                         {
                             new AlertDialog.Builder(MemberProfileActivity.this)
                                     .setMessage("You are Not Authorized person " )
@@ -245,7 +251,10 @@ public class MemberProfileActivity extends AppCompatActivity {
                                                 @Override
                                                 public void onDataChange(DataSnapshot dataSnapshot) {
                                                     for (DataSnapshot appleSnapshot: dataSnapshot.getChildren()) {
-                                                        appleSnapshot.getRef().removeValue();
+                                                        // Others may share the phone; only the tapped member goes
+                                                        if (appleSnapshot.getKey().equals(key)) {
+                                                            appleSnapshot.getRef().removeValue();
+                                                        }
                                                     }
                                                 }
 
@@ -283,27 +292,26 @@ public class MemberProfileActivity extends AppCompatActivity {
         if (stateListener != null) {
             mAuth.removeAuthStateListener(stateListener);
         }
-
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
+        // onStart makes a new adapter, so this one stops listening
         recyclerAdapter.cleanup();
+
     }
 
     public final boolean isInternetOn() {
 
         boolean result = false;
         ConnectivityManager connec = (ConnectivityManager) getBaseContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING ||
-                connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING ||
-                connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        // A device without a mobile radio or without Wi-Fi has no NetworkInfo of that type
+        NetworkInfo.State mobile = connec.getNetworkInfo(0) != null ? connec.getNetworkInfo(0).getState() : NetworkInfo.State.DISCONNECTED;
+        NetworkInfo.State wifi = connec.getNetworkInfo(1) != null ? connec.getNetworkInfo(1).getState() : NetworkInfo.State.DISCONNECTED;
+        if (mobile == NetworkInfo.State.CONNECTED ||
+                mobile == NetworkInfo.State.CONNECTING ||
+                wifi == NetworkInfo.State.CONNECTING ||
+                wifi == NetworkInfo.State.CONNECTED) {
 
             return true;
-        } else if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED ||
-                connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+        } else if (mobile == NetworkInfo.State.DISCONNECTED ||
+                wifi == NetworkInfo.State.DISCONNECTED) {
 
             new AlertDialog.Builder(MemberProfileActivity.this)
                     .setTitle(R.string.app_name)

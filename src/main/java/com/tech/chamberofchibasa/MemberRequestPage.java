@@ -37,6 +37,7 @@ public class MemberRequestPage extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         mAuth = FirebaseAuth.getInstance();
+        user = mAuth.getCurrentUser();
         stateListener = new FirebaseAuth.AuthStateListener() {
             @Override
             public void onAuthStateChanged(@NonNull FirebaseAuth firebaseAuth) {
@@ -71,8 +72,9 @@ public class MemberRequestPage extends AppCompatActivity {
             Toast.makeText(this,"Number is Incorrect",Toast.LENGTH_SHORT).show();
             emobile1.setError("Number is incorrect");
         }else {
-            String display_name = user.getDisplayName();
-             myRef.child(display_name).setValue(new ReqMemberPerson(name, form, mobile1, mobile2));
+            String display_name = user != null ? user.getDisplayName() : null;
+            // Without a display name the request gets a key of its own
+             (display_name != null ? myRef.child(display_name) : myRef.push()).setValue(new ReqMemberPerson(name, form, mobile1, mobile2));
             ename.setText("");
             eform.setText("");
             emobile1.setText("");
@@ -105,11 +107,11 @@ public class MemberRequestPage extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if(item.getItemId() ==R.id.item_list_id){
-           if(user.getEmail().equals("admin1@mail.example") ||user.getEmail().
+           if(user != null && user.getEmail() != null && (user.getEmail().equals("admin1@mail.example") ||user.getEmail().
                      equals("admin2@mail.example") ||user.getEmail().equals("admin3@mail.example")
                      ||user.getEmail().equals("admin4@mail.example") ||user.getEmail().
                      equals("admin5@mail.example")  ||user.getEmail().equals("admin6@mail.example") ||user.getEmail().
-                     equals("admin7@mail.example")){
+                     equals("admin7@mail.example"))){
                startActivity(new Intent(MemberRequestPage.this,MemberrequestFinalList.class));
                finish();
            }else{

@@ -31,6 +31,7 @@ public class MemberrequestFinalList extends AppCompatActivity {
     private FirebaseAuth  mAuth;
 
     private FirebaseAuth.AuthStateListener stateListener;
+    private FirebaseRecyclerAdapter<ReqMemberPerson,ReqMemViewHolder> recyclerAdapter;
 
 
     @Override
@@ -53,6 +54,7 @@ public class MemberrequestFinalList extends AppCompatActivity {
         // create a new databaseRefrence
         databaseReference_02 = FirebaseDatabase.getInstance().getReference().child("Requested_Member");
         mAuth = FirebaseAuth.getInstance();
+        user = mAuth.getCurrentUser();
         stateListener = new FirebaseAuth.AuthStateListener() {
             @Override
             public void onAuthStateChanged(@NonNull FirebaseAuth firebaseAuth) {
@@ -71,7 +73,7 @@ public class MemberrequestFinalList extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         mAuth.addAuthStateListener(stateListener);
-        FirebaseRecyclerAdapter<ReqMemberPerson,ReqMemViewHolder> recyclerAdapter = new FirebaseRecyclerAdapter<ReqMemberPerson, ReqMemViewHolder>(
+        recyclerAdapter = new FirebaseRecyclerAdapter<ReqMemberPerson, ReqMemViewHolder>(
                 ReqMemberPerson.class,R.layout.member_list,ReqMemViewHolder.class,databaseReference_02){
 
             @Override
@@ -80,15 +82,16 @@ public class MemberrequestFinalList extends AppCompatActivity {
                 viewHolder.setCompany(model.getForm());
                 viewHolder.setMobile1(model.getMobile1());
                 View imageButton = viewHolder.mView.findViewById(R.id.member_delete);
+                final String key = getRef(position).getKey();
 
                 imageButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(user.getEmail().equals("admin1@mail.example") ||user.getEmail().
+                        if(user != null && user.getEmail() != null && (user.getEmail().equals("admin1@mail.example") ||user.getEmail().
                                 equals("admin2@mail.example") ||user.getEmail().equals("admin3@mail.example")
                                 || user.getEmail().equals("admin4@mail.example") ||user.getEmail().
                                 equals("admin5@mail.example")  ||user.getEmail().equals("admin6@mail.example") ||user.getEmail().
-                                equals("admin7@mail.example")){
+                                equals("admin7@mail.example"))){
                             final Query applesQuery = databaseReference_02.orderByChild("mobile1").equalTo(model.getMobile1());
                             new AlertDialog.Builder(MemberrequestFinalList.this)
                                     .setMessage("Are You Sure want to delete").setTitle("Cautions !")
@@ -100,7 +103,10 @@ public class MemberrequestFinalList extends AppCompatActivity {
                                                 @Override
                                                 public void onDataChange(DataSnapshot dataSnapshot) {
                                                     for(DataSnapshot appleSunapshot: dataSnapshot.getChildren()){
-                                                        appleSunapshot.getRef().removeValue();
+                                                        // Others may share the mobile; only the tapped request goes
+                                                        if(appleSunapshot.getKey().equals(key)){
+                                                            appleSunapshot.getRef().removeValue();
+                                                        }
                                                     }
                                                 }
 
@@ -140,6 +146,8 @@ public class MemberrequestFinalList extends AppCompatActivity {
         if(stateListener !=null){
             mAuth.removeAuthStateListener(stateListener);
         }
+        // onStart makes a new adapter, so this one stops listening
+        recyclerAdapter.cleanup();
     }
 
     public static class ReqMemViewHolder extends RecyclerView.ViewHolder{

@@ -53,6 +53,7 @@ public class NewImpContact extends AppCompatActivity {
     private FirebaseAuth mAuth_imp_new;
     FirebaseAuth.AuthStateListener stateListener_imp_new;
     FirebaseUser user_imp_new;
+    private FirebaseRecyclerAdapter<ImpContact, ImportantContactHolder> recyclerAdapter;
     Calendar calendar;
     SimpleDateFormat dateFormat;
     String formattedDate;
@@ -82,6 +83,7 @@ public class NewImpContact extends AppCompatActivity {
         isInternetOn();
 
         mAuth_imp_new = FirebaseAuth.getInstance();
+        user_imp_new = mAuth_imp_new.getCurrentUser();
         stateListener_imp_new = new FirebaseAuth.AuthStateListener() {
             @Override
             public void onAuthStateChanged(@NonNull FirebaseAuth firebaseAuth) {
@@ -96,10 +98,11 @@ public class NewImpContact extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         mAuth_imp_new.addAuthStateListener(stateListener_imp_new);
-        FirebaseRecyclerAdapter<ImpContact, ImportantContactHolder> recyclerAdapter = new FirebaseRecyclerAdapter<ImpContact, ImportantContactHolder>(ImpContact.class, R.layout.imp_contact, ImportantContactHolder.class, databaseReference_imp_new) {
+        recyclerAdapter = new FirebaseRecyclerAdapter<ImpContact, ImportantContactHolder>(ImpContact.class, R.layout.imp_contact, ImportantContactHolder.class, databaseReference_imp_new) {
             @Override
             protected void populateViewHolder(ImportantContactHolder viewHolder, final ImpContact model, int position) {
                 final int pos = position + 1;
+                final String key = getRef(position).getKey();
                 if (model.imp_image != null) {
                     viewHolder.setImp_name(model.getImp_name());
                     viewHolder.setImp_cont(model.getImp_cont());
@@ -109,18 +112,20 @@ public class NewImpContact extends AppCompatActivity {
                     viewHolder.setImp_name(model.getImp_name());
                     viewHolder.setImp_cont(model.getImp_cont());
                     viewHolder.setSerial("" + pos);
+                    // A recycled row may still show another contact's photo
+                    Picasso.with(getApplicationContext()).load(R.drawable.ic_person_white_36dp).into((ImageView) viewHolder.mView.findViewById(R.id.imp_contact_photo));
                 }
 
                 viewHolder.mView.findViewById(R.id.imp_cont_edit).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (user_imp_new.getEmail().equals("admin1@mail.example") ||
+                        if (user_imp_new != null && user_imp_new.getEmail() != null && (user_imp_new.getEmail().equals("admin1@mail.example") ||
                                 user_imp_new.getEmail().equals("admin2@mail.example") ||
                                 user_imp_new.getEmail().equals("admin3@mail.example") ||
                                 user_imp_new.getEmail().equals("admin4@mail.example") ||
                                 user_imp_new.getEmail().equals("admin5@mail.example") ||
                                 user_imp_new.getEmail().equals("admin6@mail.example") ||
-                                user_imp_new.getEmail().equals("admin7@mail.example")) {
+                                user_imp_new.getEmail().equals("admin7@mail.example"))) {
                             Intent intent = new Intent(NewImpContact.this, EditAddImportantContactActivity.class);
                             if (model.getImp_image() != null) {
                                 intent.putExtra("Enode", model.getSerial_number());
@@ -188,13 +193,13 @@ public class NewImpContact extends AppCompatActivity {
                 viewHolder.mView.findViewById(R.id.imp_cont_delete).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (user_imp_new.getEmail().equals("admin1@mail.example") ||
+                        if (user_imp_new != null && user_imp_new.getEmail() != null && (user_imp_new.getEmail().equals("admin1@mail.example") ||
                                 user_imp_new.getEmail().equals("admin2@mail.example") ||
                                 user_imp_new.getEmail().equals("admin3@mail.example") ||
                                 user_imp_new.getEmail().equals("admin4@mail.example") ||
                                 user_imp_new.getEmail().equals("admin5@mail.example") ||
                                 user_imp_new.getEmail().equals("admin6@mail.example") ||
-                                user_imp_new.getEmail().equals("admin7@mail.example")) {
+                                user_imp_new.getEmail().equals("admin7@mail.example"))) {
 
                             final Query applesQuery = myRef_imp_new.orderByChild("imp_cont").equalTo(model.getImp_cont());
 
@@ -206,7 +211,10 @@ public class NewImpContact extends AppCompatActivity {
                                         @Override
                                         public void onDataChange(DataSnapshot dataSnapshot) {
                                             for (DataSnapshot appleSnapshot : dataSnapshot.getChildren()) {
-                                                appleSnapshot.getRef().removeValue();
+                                                // Others may share the number; only the tapped contact goes
+                                                if (appleSnapshot.getKey().equals(key)) {
+                                                    appleSnapshot.getRef().removeValue();
+                                                }
                                             }
                                         }
 
@@ -286,13 +294,13 @@ public class NewImpContact extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.add) {
-            if (user_imp_new.getEmail().equals("admin1@mail.example") ||
+            if (user_imp_new != null && user_imp_new.getEmail() != null && (user_imp_new.getEmail().equals("admin1@mail.example") ||
                     user_imp_new.getEmail().equals("admin2@mail.example") ||
                     user_imp_new.getEmail().equals("admin3@mail.example") ||
                     user_imp_new.getEmail().equals("admin4@mail.example") ||
                     user_imp_new.getEmail().equals("admin5@mail.example") ||
                     user_imp_new.getEmail().equals("admin6@mail.example") ||
-                    user_imp_new.getEmail().equals("admin7@mail.example")) {
+                    user_imp_new.getEmail().equals("admin7@mail.example"))) {
                 startActivity(new Intent(NewImpContact.this, AddImportantContactActivity.class));
             }
         }
@@ -305,6 +313,8 @@ public class NewImpContact extends AppCompatActivity {
         if (stateListener_imp_new != null) {
             mAuth_imp_new.removeAuthStateListener(stateListener_imp_new);
         }
+        // onStart makes a new adapter, so this one stops listening
+        recyclerAdapter.cleanup();
     }
 
     public final boolean isInternetOn() {
@@ -314,14 +324,18 @@ public class NewImpContact extends AppCompatActivity {
         ConnectivityManager connec = (ConnectivityManager) getSystemService(
                 Context.CONNECTIVITY_SERVICE);
 
+        // A device without a mobile radio or without Wi-Fi has no NetworkInfo of that type
+        NetworkInfo.State mobile = connec.getNetworkInfo(0) != null ? connec.getNetworkInfo(0).getState() : NetworkInfo.State.DISCONNECTED;
+        NetworkInfo.State wifi = connec.getNetworkInfo(1) != null ? connec.getNetworkInfo(1).getState() : NetworkInfo.State.DISCONNECTED;
+
         // Check for network connections
-        if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING ||
-                connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING ||
-                connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        if (mobile == NetworkInfo.State.CONNECTED ||
+                mobile == NetworkInfo.State.CONNECTING ||
+                wifi == NetworkInfo.State.CONNECTING ||
+                wifi == NetworkInfo.State.CONNECTED) {
             return true;
-        } else if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED ||
-                connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+        } else if (mobile == NetworkInfo.State.DISCONNECTED ||
+                wifi == NetworkInfo.State.DISCONNECTED) {
             new AlertDialog.Builder(this).setTitle(R.string.app_name)
                     .setMessage("No Internet Connection")
                     .setPositiveButton("Ok", new DialogInterface.OnClickListener() {

@@ -45,6 +45,7 @@ public class SuggestionActivity extends AppCompatActivity implements View.OnClic
     private FirebaseUser user;
     SimpleDateFormat dateFormat;
     FirebaseAuth.AuthStateListener stateListener;
+    ChildEventListener messageListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,6 +59,7 @@ public class SuggestionActivity extends AppCompatActivity implements View.OnClic
         actionBar.setDisplayHomeAsUpEnabled(true);
 
         mAuth = FirebaseAuth.getInstance();
+        user = mAuth.getCurrentUser();
         stateListener = new FirebaseAuth.AuthStateListener() {
             @Override
             public void onAuthStateChanged(@NonNull FirebaseAuth firebaseAuth) {
@@ -81,7 +83,7 @@ public class SuggestionActivity extends AppCompatActivity implements View.OnClic
 
         layout = (LinearLayout) findViewById(R.id.layout1);
         scrollView = (ScrollView) findViewById(R.id.blog_scrollView);
-        dateFormat = new SimpleDateFormat("dd-MMM-yyyy hh:mm");
+        dateFormat = new SimpleDateFormat("dd-MMM-yyyy hh:mm a");
         det();
     }
 
@@ -107,7 +109,7 @@ public class SuggestionActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onClick(View view) {
         String msg = msgArea.getText().toString();
-        String uname = user.getDisplayName();
+        String uname = user != null ? user.getDisplayName() : null;
         if (TextUtils.isEmpty(msg)) {
             msgArea.setError("Enter Message ");
         } else {
@@ -118,7 +120,7 @@ public class SuggestionActivity extends AppCompatActivity implements View.OnClic
     }
 
     public void det() {
-        myRef_blog.addChildEventListener(new ChildEventListener() {
+        messageListener = myRef_blog.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 
@@ -126,7 +128,7 @@ public class SuggestionActivity extends AppCompatActivity implements View.OnClic
                 String message = map.get("msg");
                 String username = map.get("username");
                 String date = map.get("date");
-                addmessage(message, username, date);
+                addmessage(message, username, date, dataSnapshot.getKey());
             }
 
             @Override
@@ -152,6 +154,7 @@ public class SuggestionActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        myRef_blog.removeEventListener(messageListener);
     }
 
     public void addMessageBox(String msg) {
@@ -168,7 +171,7 @@ public class SuggestionActivity extends AppCompatActivity implements View.OnClic
         scrollView.fullScroll(View.FOCUS_DOWN);
     }
 
-    public void addmessage(String msg, String username, final String date) {
+    public void addmessage(String msg, String username, final String date, final String key) {
 
         final View view = getLayoutInflater().inflate(R.layout.bolg_message, null);
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/AdobeHebrew-BoldItalic.otf");
@@ -186,13 +189,13 @@ public class SuggestionActivity extends AppCompatActivity implements View.OnClic
         view.findViewById(R.id.delete_blog).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (user.getEmail().equals("admin1@mail.example") ||
+                if (user != null && user.getEmail() != null && (user.getEmail().equals("admin1@mail.example") ||
                         user.getEmail().equals("admin2@mail.example") ||
                         user.getEmail().equals("admin3@mail.example") ||
                         user.getEmail().equals("admin4@mail.example") ||
                         user.getEmail().equals("admin5@mail.example") ||
                         user.getEmail().equals("admin6@mail.example") ||
-                        user.getEmail().equals("admin7@mail.example")) {
+                        user.getEmail().equals("admin7@mail.example"))) {
 
                     final Query applesQuery = myRef_blog.orderByChild("date").equalTo(date);
 
@@ -204,7 +207,10 @@ public class SuggestionActivity extends AppCompatActivity implements View.OnClic
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
                                     for (DataSnapshot appleSnapshot : dataSnapshot.getChildren()) {
-                                        appleSnapshot.getRef().removeValue();
+                                        // Others may carry the same date; only the tapped message goes
+                                        if (appleSnapshot.getKey().equals(key)) {
+                                            appleSnapshot.getRef().removeValue();
+                                        }
                                         myRef_blog.keepSynced(true);
                                     }
                                 }

@@ -1,5 +1,7 @@
 package com.tech.chamberofchibasa;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -24,6 +27,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Before;
@@ -34,10 +38,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -141,14 +147,55 @@ public abstract class AppTest {
         return file;
     }
 
-    /** Answers the picker that the screen opened with the image, then runs the crop screen. */
-    static void pickPhoto(Activity activity, File image) {
+    /** Waits for Picasso to put a loaded image into the view. */
+    static BitmapDrawable loaded(ImageView view) throws InterruptedException {
+        for (int i = 0; i < 100 && !(view.getDrawable() instanceof BitmapDrawable); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return (BitmapDrawable) view.getDrawable();
+    }
+
+    /** Answers the picker that the screen opened with the image; returns the crop screen's request. */
+    static Intent pick(Activity activity, File image) {
         ShadowActivity screen = shadowOf(activity);
         Intent pick = screen.getNextStartedActivityForResult().intent;
         screen.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
-        Intent crop = screen.getNextStartedActivityForResult().intent;
-        Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).create().get();
-        screen.receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        return screen.getNextStartedActivityForResult().intent;
+    }
+
+    /** Runs the crop screen and hands its result back; with lost, the cropped file is gone before the upload. */
+    static void crop(Activity activity, Intent request, boolean lost) {
+        Activity cropper = Robolectric.buildActivity(CropImageActivity.class, request).create().get();
+        Intent result = shadowOf(cropper).getResultIntent();
+        if (lost) new File(CropImage.getActivityResult(result).getUri().getPath()).delete();
+        shadowOf(activity).receiveResult(request, shadowOf(cropper).getResultCode(), result);
         idle();
+    }
+
+    static void pickPhoto(Activity activity, File image) {
+        crop(activity, pick(activity, image), false);
+    }
+
+    /**
+     * After a photo is uploaded: a new pick keeps the dialog up until its crop comes back, and a
+     * cancelled crop, a failed crop or a failed upload each close it.
+     */
+    void photoStepsWithoutUploadCloseTheDialog(Activity activity, Runnable openPicker) throws IOException {
+        openPicker.run();
+        Intent request = pick(activity, image("second.png"));
+        idle();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        shadowOf(activity).receiveResult(request, Activity.RESULT_CANCELED, null);
+        assertFalse(progress.isShowing());
+        openPicker.run();
+        crop(activity, pick(activity, new File(folder.getRoot(), "missing.png")), false);
+        assertEquals("Image Cropping Failed", ShadowToast.getTextOfLatestToast());
+        assertFalse(progress.isShowing());
+        openPicker.run();
+        crop(activity, pick(activity, image("third.png")), true);
+        assertEquals("Image Uploading Failed", ShadowToast.getTextOfLatestToast());
+        assertFalse(progress.isShowing());
     }
 }

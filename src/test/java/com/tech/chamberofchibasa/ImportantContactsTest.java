@@ -1,17 +1,23 @@
 package com.tech.chamberofchibasa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.util.List;
@@ -54,6 +60,29 @@ public class ImportantContactsTest extends AppTest {
     }
 
     @Test
+    public void recycledRowWithoutPhotoDropsThePreviousPhoto() throws Exception {
+        seed();
+        signIn(MEMBER);
+        RecyclerView list = start(NewImpContact.class, null).findViewById(R.id.imp_con_List_newImp);
+        View fire = rows(list).get(2);
+        ImageView photo = fire.findViewById(R.id.imp_contact_photo);
+        BitmapDrawable firePhoto = loaded(photo);
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(fire), 0);
+        assertEquals("Hospital", text(fire, R.id.imp_contact_name));
+        assertNotSame(firePhoto, photo.getDrawable());
+    }
+
+    @Test
+    public void okWaitsUntilTheStoredContactsHaveArrived() throws Exception {
+        seed();
+        signIn(ADMIN);
+        View ok = Robolectric.buildActivity(AddImportantContactActivity.class).create().get().findViewById(R.id.btn_ok);
+        assertFalse(ok.isEnabled());
+        idle();
+        assertTrue(ok.isEnabled());
+    }
+
+    @Test
     public void addChecksFieldsInOrderThenWritesUnderTheNextKey() throws Exception {
         seed();
         signIn(ADMIN);
@@ -93,6 +122,7 @@ public class ImportantContactsTest extends AppTest {
         add.findViewById(R.id.imp_contact_photo_alert).performClick();
         File photo = image("hospital.png");
         pickPhoto(add, photo);
+        photoStepsWithoutUploadCloseTheDialog(add, () -> add.findViewById(R.id.imp_contact_photo_alert).performClick());
         add.findViewById(R.id.btn_ok).performClick();
 
         ImpContact saved = stored("Important_contact/1", ImpContact.class);
@@ -120,6 +150,7 @@ public class ImportantContactsTest extends AppTest {
         name.setText("City Police");
         edit.findViewById(R.id.imp_contact_photo_alert).performClick();
         pickPhoto(edit, image("police.png"));
+        photoStepsWithoutUploadCloseTheDialog(edit, () -> edit.findViewById(R.id.imp_contact_photo_alert).performClick());
         edit.findViewById(R.id.btn_ok).performClick();
 
         ImpContact saved = stored("Important_contact/2", ImpContact.class);
@@ -130,14 +161,27 @@ public class ImportantContactsTest extends AppTest {
     }
 
     @Test
-    public void adminDeletesContactWithThatPhone() throws Exception {
+    public void editWithoutNewPhotoKeepsTheStoredOne() throws Exception {
         seed();
+        String photo = stored("Important_contact/10", ImpContact.class).getImp_image();
+        signIn(ADMIN);
+        NewImpContact list = start(NewImpContact.class, null);
+        contacts(list).get(2).findViewById(R.id.imp_cont_edit).performClick();
+        follow(list).findViewById(R.id.btn_ok).performClick();
+        assertEquals(photo, stored("Important_contact/10", ImpContact.class).getImp_image());
+    }
+
+    @Test
+    public void adminDeletesOnlyTheTappedContactOfThatPhone() throws Exception {
+        seed();
+        db.child("Important_contact/3").setValue(new ImpContact(3, "Police Control", "9000000002"));
         signIn(ADMIN);
         NewImpContact list = start(NewImpContact.class, null);
         contacts(list).get(1).findViewById(R.id.imp_cont_delete).performClick();
         confirm();
         assertNull(stored("Important_contact/2", Object.class));
-        assertEquals(2, contacts(list).size());
+        assertNotNull(stored("Important_contact/3", Object.class));
+        assertEquals(3, contacts(list).size());
     }
 
     @Test

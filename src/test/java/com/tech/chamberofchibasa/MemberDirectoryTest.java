@@ -16,6 +16,7 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -65,16 +66,18 @@ public class MemberDirectoryTest extends AppTest {
     }
 
     @Test
-    public void adminDeletesTheMemberWithThatPhone() throws Exception {
+    public void adminDeletesOnlyTheTappedMemberOfThatPhone() throws Exception {
         seed();
+        db.child("Information/old-card").setValue(new ProfileInformation(null, "Asha Rao", "9876543210", "asha@mail.example", "Member"));
         signIn(ADMIN);
         MemberProfileActivity screen = start(MemberProfileActivity.class, null);
         members(screen).get(1).findViewById(R.id.visiting_delete).performClick();
         confirm();
         assertNull(stored("Information/9876543210", Object.class));
         List<View> rows = members(screen);
-        assertEquals(1, rows.size());
+        assertEquals(2, rows.size());
         assertEquals("Vikram Shah", text(rows.get(0), R.id.visiting_name));
+        assertEquals("Member", text(rows.get(1), R.id.visiting_desination));
     }
 
     @Test
@@ -90,6 +93,18 @@ public class MemberDirectoryTest extends AppTest {
     }
 
     @Test
+    public void deviceWithoutMobileRadioOpensTheListsOnWifi() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        signIn(ADMIN);
+        start(MemberProfileActivity.class, null);
+        start(NewImpContact.class, null);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void adminEditsMemberWithNewPhotoAfterFieldChecks() throws Exception {
         seed();
         signIn(ADMIN);
@@ -97,6 +112,7 @@ public class MemberDirectoryTest extends AppTest {
         members(list).get(1).findViewById(R.id.visiting_edit).performClick();
         idle();
         EditMemberProfile edit = (EditMemberProfile) follow(list);
+        assertNull(shadowOf(list).getNextStartedActivity());
         EditText name = edit.findViewById(R.id.edit_member_name);
         EditText designation = edit.findViewById(R.id.edit_member_design);
         EditText phone = edit.findViewById(R.id.edit_member_phone);
@@ -124,6 +140,7 @@ public class MemberDirectoryTest extends AppTest {
         shadowOf(edit).clickMenuItem(R.id.camera_id);
         File photo = image("new.png");
         pickPhoto(edit, photo);
+        photoStepsWithoutUploadCloseTheDialog(edit, () -> shadowOf(edit).clickMenuItem(R.id.camera_id));
         finish.performClick();
         ProfileInformation saved = stored("Information/9876543210", ProfileInformation.class);
         assertEquals("Asha R. Rao", saved.getName());
@@ -137,7 +154,7 @@ public class MemberDirectoryTest extends AppTest {
     }
 
     @Test
-    public void editWithoutNewPhotoKeepsTheOldOne() throws Exception {
+    public void editWithoutNewPhotoKeepsTheOldOneAndMovesAChangedNumber() throws Exception {
         seed();
         String old = stored("Information/9123456780", ProfileInformation.class).getImage();
         signIn(ADMIN);
@@ -145,9 +162,11 @@ public class MemberDirectoryTest extends AppTest {
                 .putExtra("Ename", "Vikram Shah").putExtra("Ephone", "9123456780").putExtra("Email", "vik@mail.example")
                 .putExtra("Edesignation", "Chair").putExtra("Eimage", old);
         EditMemberProfile edit = start(EditMemberProfile.class, intent);
+        ((EditText) edit.findViewById(R.id.edit_member_phone)).setText("9000000099");
         edit.findViewById(R.id.edit_member_finish_btn).performClick();
-        ProfileInformation saved = stored("Information/9123456780", ProfileInformation.class);
+        ProfileInformation saved = stored("Information/9000000099", ProfileInformation.class);
         assertEquals("Chair", saved.getDesignation());
         assertEquals(old, saved.getImage());
+        assertNull(stored("Information/9123456780", Object.class));
     }
 }

@@ -9,10 +9,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class MembershipRequestTest extends AppTest {
 
@@ -64,21 +69,22 @@ public class MembershipRequestTest extends AppTest {
     }
 
     @Test
-    public void adminOpensTheListAndDeletesByMobile() throws Exception {
+    public void adminOpensTheListBeforeTheSignInStateArrivesAndDeletesOnlyTheTappedRequest() throws Exception {
         seed();
+        db.child("Requested_Member/Asha R").setValue(new ReqMemberPerson("Asha R", "Rao Traders", "9000000001", ""));
         signIn(ADMIN);
-        MemberRequestPage page = start(MemberRequestPage.class, null);
+        MemberRequestPage page = Robolectric.buildActivity(MemberRequestPage.class).create().get();
         shadowOf(page).clickMenuItem(R.id.item_list_id);
         MemberrequestFinalList list = (MemberrequestFinalList) follow(page);
         List<View> rows = requests(list);
-        assertEquals(2, rows.size());
-        assertEquals("Vikram Shah", text(rows.get(1), R.id.member_list_name));
-        assertEquals("Shah Textiles", text(rows.get(1), R.id.member_list_company));
-        assertEquals("9000000002", text(rows.get(1), R.id.member_list_contact));
+        assertEquals(3, rows.size());
+        assertEquals("Vikram Shah", text(rows.get(2), R.id.member_list_name));
+        assertEquals("Shah Textiles", text(rows.get(2), R.id.member_list_company));
+        assertEquals("9000000002", text(rows.get(2), R.id.member_list_contact));
         rows.get(0).findViewById(R.id.member_delete).performClick();
         confirm();
-        assertNull(stored("Requested_Member/Asha Rao", Object.class));
-        assertEquals(1, requests(list).size());
+        assertNull(stored("Requested_Member/Asha R", Object.class));
+        assertEquals(2, requests(list).size());
     }
 
     @Test
@@ -95,5 +101,24 @@ public class MembershipRequestTest extends AppTest {
         assertEquals("You are Not Authorized person ", latestMessage());
         idle();
         assertEquals(2, requests(list).size());
+    }
+
+    @Test
+    public void accountWithoutNameOrEmailSendsARequestAndIsRefusedTheListAndDeleting() {
+        seed();
+        FirebaseAuth.getInstance().signIn(new FirebaseUser(null, null, null));
+        MemberRequestPage page = start(MemberRequestPage.class, null);
+        ((EditText) page.findViewById(R.id.mr_name)).setText("Meena Iyer");
+        ((EditText) page.findViewById(R.id.mr_form)).setText("Iyer Foods");
+        ((EditText) page.findViewById(R.id.mr_mobile1)).setText("9000000004");
+        submit(page);
+        assertEquals(3, stored("Requested_Member", Map.class).size());
+
+        page = start(MemberRequestPage.class, null);
+        shadowOf(page).clickMenuItem(R.id.item_list_id);
+        assertEquals("You are Not Authorized person ", latestMessage());
+        MemberrequestFinalList list = start(MemberrequestFinalList.class, null);
+        requests(list).get(0).findViewById(R.id.member_delete).performClick();
+        assertEquals("You are Not Authorized person ", latestMessage());
     }
 }

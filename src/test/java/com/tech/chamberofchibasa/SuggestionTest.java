@@ -1,11 +1,9 @@
 package com.tech.chamberofchibasa;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNull;
 
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -15,8 +13,10 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.Map;
 
 public class SuggestionTest extends AppTest {
@@ -34,11 +34,7 @@ public class SuggestionTest extends AppTest {
         assertEquals("02-Mar-2025 09:00", text(messages.getChildAt(1), R.id.blog_date));
         assertEquals("Ravi Kumar      ", ((Toolbar) screen.findViewById(R.id.sugeestion_toolbar)).getTitle().toString());
         ImageView photo = screen.findViewById(R.id.profileImage_suggestion);
-        for (int i = 0; i < 100 && !(photo.getDrawable() instanceof BitmapDrawable); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertEquals(8, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+        assertEquals(8, loaded(photo).getBitmap().getWidth());
 
         EditText text = screen.findViewById(R.id.messageTestArea);
         screen.findViewById(R.id.sendButton).performClick();
@@ -56,16 +52,37 @@ public class SuggestionTest extends AppTest {
     }
 
     @Test
-    public void adminDeletesTheMessageWithThatDate() {
-        db.child("Blog_message").push().setValue(new BlogSuggestion("More parking", "Asha Rao", "01-Mar-2025 10:15"));
-        db.child("Blog_message").push().setValue(new BlogSuggestion("Monthly meetups", "Vikram Shah", "02-Mar-2025 09:00"));
+    public void adminDeletesOnlyTheTappedMessageOfThatDateAndAClosedScreenStopsListening() {
+        db.child("Blog_message").push().setValue(new BlogSuggestion("More parking", "Asha Rao", "01-Mar-2025 10:15 AM"));
+        db.child("Blog_message").push().setValue(new BlogSuggestion("Monthly meetups", "Vikram Shah", "01-Mar-2025 10:15 AM"));
         signIn(ADMIN);
-        SuggestionActivity screen = start(SuggestionActivity.class, null);
-        LinearLayout messages = screen.findViewById(R.id.layout1);
+        ActivityController<SuggestionActivity> screen = Robolectric.buildActivity(SuggestionActivity.class).setup();
+        idle();
+        LinearLayout messages = screen.get().findViewById(R.id.layout1);
         messages.getChildAt(0).findViewById(R.id.delete_blog).performClick();
         confirm();
         Map<?, ?> left = stored("Blog_message", Map.class);
         assertEquals(1, left.size());
         assertEquals("Monthly meetups", ((Map<?, ?>) left.values().iterator().next()).get("msg"));
+
+        screen.pause().stop().destroy();
+        db.child("Blog_message").push().setValue(new BlogSuggestion("Later", "Asha Rao", "03-Mar-2025 08:00 AM"));
+        idle();
+        assertEquals(2, messages.getChildCount());
+    }
+
+    @Test
+    public void sendBeforeTheSignInStateArrivesAndDeleteWithoutEmail() {
+        signIn(ADMIN);
+        SuggestionActivity early = Robolectric.buildActivity(SuggestionActivity.class).create().get();
+        ((EditText) early.findViewById(R.id.messageTestArea)).setText("Early bird");
+        early.findViewById(R.id.sendButton).performClick();
+        Map<?, ?> sent = (Map<?, ?>) stored("Blog_message", Map.class).values().iterator().next();
+        assertEquals("Ravi Kumar", sent.get("username"));
+
+        FirebaseAuth.getInstance().signIn(new FirebaseUser("Ravi Kumar", null, null));
+        SuggestionActivity screen = start(SuggestionActivity.class, null);
+        ((LinearLayout) screen.findViewById(R.id.layout1)).getChildAt(0).findViewById(R.id.delete_blog).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
