@@ -31,8 +31,6 @@ import com.squareup.picasso.Picasso;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
-import de.hdodenhof.circleimageview.CircleImageView;
-
 /**
  * Form that appends one entry under "Important_contact". A picked photo is cropped and uploaded
  * first, so the entry can be saved with that photo's download URL.
@@ -68,9 +66,9 @@ public class AddImportantContactActivity extends AppCompatActivity implements Vi
         myRef_add = database_add.getReference().child("Important_contact");
         databaseReference_add=FirebaseDatabase.getInstance().getReference().child("Important_contact");
         mStorageRef_add = FirebaseStorage.getInstance().getReference();
-        add_imp_name = (EditText) findViewById(R.id.imp_contact_name_alert);
-        add_imp_phone = (EditText) findViewById(R.id.imp_contact_number_alert);
-        add_imp_image = (CircleImageView) findViewById(R.id.imp_contact_photo_alert);
+        add_imp_name = findViewById(R.id.imp_contact_name_alert);
+        add_imp_phone = findViewById(R.id.imp_contact_number_alert);
+        add_imp_image = findViewById(R.id.imp_contact_photo_alert);
         add_imp_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -80,8 +78,8 @@ public class AddImportantContactActivity extends AppCompatActivity implements Vi
 
             }
         });
-        imp_cont_camcel = (Button) findViewById(R.id.btn_cancel);
-        imp_cont_ok = (Button) findViewById(R.id.btn_ok);
+        imp_cont_camcel = findViewById(R.id.btn_cancel);
+        imp_cont_ok = findViewById(R.id.btn_ok);
         imp_cont_camcel.setOnClickListener(this);
         imp_cont_ok.setOnClickListener(this);
         // OK waits for the stored contacts, so that serial_no holds the last key when it is pressed

@@ -27,8 +27,6 @@ import com.squareup.picasso.Picasso;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
-import de.hdodenhof.circleimageview.CircleImageView;
-
 /**
  * Same form as AddImportantContactActivity, but it overwrites an existing entry under its own key
  * instead of appending a new one.
@@ -66,9 +64,9 @@ public class EditAddImportantContactActivity extends AppCompatActivity implement
         mStorageRef_add = FirebaseStorage.getInstance().getReference();
         databaseReference_edit_important_contact=FirebaseDatabase.getInstance().getReference().child("Important_contact");
 
-        add_imp_name = (EditText) findViewById(R.id.imp_contact_name_alert);
-        add_imp_phone = (EditText) findViewById(R.id.imp_contact_number_alert);
-        add_imp_image = (CircleImageView) findViewById(R.id.imp_contact_photo_alert);
+        add_imp_name = findViewById(R.id.imp_contact_name_alert);
+        add_imp_phone = findViewById(R.id.imp_contact_number_alert);
+        add_imp_image = findViewById(R.id.imp_contact_photo_alert);
         add_imp_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -78,8 +76,8 @@ public class EditAddImportantContactActivity extends AppCompatActivity implement
 
             }
         });
-        imp_cont_camcel = (Button) findViewById(R.id.btn_cancel);
-        imp_cont_ok = (Button) findViewById(R.id.btn_ok);
+        imp_cont_camcel = findViewById(R.id.btn_cancel);
+        imp_cont_ok = findViewById(R.id.btn_ok);
         imp_cont_camcel.setOnClickListener(this);
         imp_cont_ok.setOnClickListener(this);
         progressDialog_add = new ProgressDialog(this);

@@ -60,11 +60,11 @@ public class EditMemberProfile extends AppCompatActivity implements  View.OnClic
 
         actionBar.setTitle("");
         actionBar.setSubtitle("    Edit Profile ");
-        edit_image=(CircleImageView)findViewById(R.id.edit_member_picture);
-        edit_name=(EditText)findViewById(R.id.edit_member_name);
-        edit_designation=(EditText)findViewById(R.id.edit_member_design);
-        edit_number=(EditText)findViewById(R.id.edit_member_phone);
-        edit_mail=(EditText)findViewById(R.id.edit_member_mail_id);
+        edit_image=findViewById(R.id.edit_member_picture);
+        edit_name=findViewById(R.id.edit_member_name);
+        edit_designation=findViewById(R.id.edit_member_design);
+        edit_number=findViewById(R.id.edit_member_phone);
+        edit_mail=findViewById(R.id.edit_member_mail_id);
         // The extras Ename, Edesignation, Ephone, Email and Eimage are all read with toString(). A
         // missing one throws NullPointerException.
         bundle=getIntent().getExtras();

@@ -45,12 +45,12 @@ public class GuestLoginListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guest_login_list);
 
-        Toolbar toolbar=(Toolbar)findViewById(R.id.guest_list_toolbar);
+        Toolbar toolbar=findViewById(R.id.guest_list_toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar=getSupportActionBar();
         actionBar.setTitle("Guest Login List");
         actionBar.setDisplayHomeAsUpEnabled(true);
-        recyclerView_03=(RecyclerView)findViewById(R.id.guest_list_recycler);
+        recyclerView_03=findViewById(R.id.guest_list_recycler);
         recyclerView_03.setHasFixedSize(true);
         mLayoutManager_03=new LinearLayoutManager(this);
 
@@ -139,20 +139,20 @@ public class GuestLoginListActivity extends AppCompatActivity {
         // Sets the name
         public void setName(String name)
         {
-            TextView name_R = (TextView) mView.findViewById(R.id.guset_Login_name);
+            TextView name_R = mView.findViewById(R.id.guset_Login_name);
             name_R.setText(name);
 
         }
         // Sets the mail id
         public void setMail(String mail) {
 
-            TextView mail_R = (TextView) mView.findViewById(R.id.guset_Login_mail);
+            TextView mail_R = mView.findViewById(R.id.guset_Login_mail);
             mail_R.setText(mail);
         }
         // Sets the image, trying the offline cache first
         public void setImage(final Context context , final String photo)
         {
-            final CircleImageView photoImage = (CircleImageView) mView.findViewById(R.id.guset_Login_image);
+            final CircleImageView photoImage = mView.findViewById(R.id.guset_Login_image);
             Picasso.with(context).load(photo).networkPolicy(NetworkPolicy.OFFLINE).into(photoImage, new com.squareup.picasso.Callback() {
                 @Override
                 public void onSuccess() {

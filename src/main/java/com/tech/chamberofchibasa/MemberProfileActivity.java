@@ -58,7 +58,7 @@ public class MemberProfileActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_member_profile);
 
-        toolbar=(Toolbar)findViewById(R.id.member_profile_toolbar);
+        toolbar=findViewById(R.id.member_profile_toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar=getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -74,7 +74,7 @@ public class MemberProfileActivity extends AppCompatActivity {
 
 
         databaseReference=FirebaseDatabase.getInstance().getReference().child("Information");
-        recyclerView=(RecyclerView)findViewById(R.id.member_profile_List);
+        recyclerView=findViewById(R.id.member_profile_List);
         recyclerView.setHasFixedSize(true);
         mLayoutManager=new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);
@@ -340,25 +340,25 @@ public class MemberProfileActivity extends AppCompatActivity {
         }
 
         public void setName(String name){
-            TextView heading = (TextView)mView.findViewById(R.id.visiting_name);
+            TextView heading = mView.findViewById(R.id.visiting_name);
             Typeface typeface=Typeface.createFromAsset(mView.getContext().getAssets(),"fonts/AdobeHebrew-BoldItalic.otf");
             heading.setTypeface(typeface);
             heading.setText(name);
 
         }
         public void setPhone(String phone){
-            TextView details = (TextView)mView.findViewById(R.id.visiting_phone);
+            TextView details = mView.findViewById(R.id.visiting_phone);
             details.setText(phone);
 
         }
         public void setDesignation(String designation){
-            TextView details = (TextView)mView.findViewById(R.id.visiting_desination);
+            TextView details = mView.findViewById(R.id.visiting_desination);
             details.setText(designation);
         }
 
        public void setImage(final Context context , final String photo)
         {
-            final  CircleImageView carCardImage=(CircleImageView)mView.findViewById(R.id.visiting_image);
+            final  CircleImageView carCardImage=mView.findViewById(R.id.visiting_image);
 
             Picasso.with(context).load(photo).networkPolicy(NetworkPolicy.OFFLINE).into(carCardImage, new com.squareup.picasso.Callback() {
                 @Override
@@ -376,7 +376,7 @@ public class MemberProfileActivity extends AppCompatActivity {
 
         public void setSerial(String serial)
         {
-            TextView details = (TextView)mView.findViewById(R.id.serial_no_member);
+            TextView details = mView.findViewById(R.id.serial_no_member);
             details.setText(serial);
         }
 

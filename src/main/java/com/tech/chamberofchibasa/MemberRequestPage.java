@@ -31,7 +31,7 @@ public class MemberRequestPage extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_member_request_page);
         //my toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.member_request_toolbar);
+        Toolbar toolbar = findViewById(R.id.member_request_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -52,10 +52,10 @@ public class MemberRequestPage extends AppCompatActivity {
         //Realtime database
         database = FirebaseDatabase.getInstance();
         myRef = database.getReference("Requested_Member");
-        ename = (EditText) findViewById(R.id.mr_name);
-        eform = (EditText) findViewById(R.id.mr_form);
-        emobile1 = (EditText) findViewById(R.id.mr_mobile1);
-        emobile2 = (EditText) findViewById(R.id.mr_mobile2);
+        ename = findViewById(R.id.mr_name);
+        eform = findViewById(R.id.mr_form);
+        emobile1 = findViewById(R.id.mr_mobile1);
+        emobile2 = findViewById(R.id.mr_mobile2);
     }
     public  void submit_member_request(View view){
         String name = ename.getText().toString();

@@ -38,14 +38,14 @@ public class MemberrequestFinalList extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_memberrequest_final_list);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.final_member_list_toolbar);
+        Toolbar toolbar = findViewById(R.id.final_member_list_toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setTitle(R.string.app_name);
         actionBar.setDisplayHomeAsUpEnabled(true);
 
         //main recycler function
-        recyclerView_02 = (RecyclerView) findViewById(R.id.member_request_List_recycler);
+        recyclerView_02 = findViewById(R.id.member_request_List_recycler);
         recyclerView_02.setHasFixedSize(true);
         mLayoutManager_02 = new LinearLayoutManager(this);
         mLayoutManager_02.setReverseLayout(true);
@@ -157,15 +157,15 @@ public class MemberrequestFinalList extends AppCompatActivity {
             mView = itemView;
         }
         public void setName(String name){
-            TextView name_R =(TextView) mView.findViewById(R.id.member_list_name);
+            TextView name_R = mView.findViewById(R.id.member_list_name);
             name_R.setText(name);
         }
         public void setCompany(String company){
-            TextView company_R =(TextView) mView.findViewById(R.id.member_list_company);
+            TextView company_R = mView.findViewById(R.id.member_list_company);
             company_R.setText(company);
         }
         public void setMobile1(String mob1){
-            TextView mobile_R =(TextView) mView.findViewById(R.id.member_list_contact);
+            TextView mobile_R = mView.findViewById(R.id.member_list_contact);
             mobile_R.setText(mob1);
         }
 

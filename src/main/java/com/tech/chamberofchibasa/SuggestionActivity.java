@@ -52,7 +52,7 @@ public class SuggestionActivity extends AppCompatActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_suggestion);
         final Toolbar toolbar = findViewById(R.id.sugeestion_toolbar);
-        final CircleImageView imageView = (CircleImageView) toolbar.findViewById(R.id.profileImage_suggestion);
+        final CircleImageView imageView = toolbar.findViewById(R.id.profileImage_suggestion);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         ActionBar actionBar = getSupportActionBar();
@@ -77,12 +77,12 @@ public class SuggestionActivity extends AppCompatActivity implements View.OnClic
         myRef_blog = database_blog.getReference("Blog_message");
         myRef_blog.keepSynced(true);
 
-        buttonSend = (ImageView) findViewById(R.id.sendButton);
-        msgArea = (EditText) findViewById(R.id.messageTestArea);
+        buttonSend = findViewById(R.id.sendButton);
+        msgArea = findViewById(R.id.messageTestArea);
         buttonSend.setOnClickListener(this);
 
-        layout = (LinearLayout) findViewById(R.id.layout1);
-        scrollView = (ScrollView) findViewById(R.id.blog_scrollView);
+        layout = findViewById(R.id.layout1);
+        scrollView = findViewById(R.id.blog_scrollView);
         dateFormat = new SimpleDateFormat("dd-MMM-yyyy hh:mm a");
         det();
     }
