@@ -299,7 +299,6 @@ public class MemberProfileActivity extends AppCompatActivity {
 
     public final boolean isInternetOn() {
 
-        boolean result = false;
         ConnectivityManager connec = (ConnectivityManager) getBaseContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         // A device without a mobile radio or without Wi-Fi has no NetworkInfo of that type
         NetworkInfo.State mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null ? connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() : NetworkInfo.State.DISCONNECTED;
@@ -324,7 +323,7 @@ public class MemberProfileActivity extends AppCompatActivity {
                     }).create().show();
 
         }
-        return result;
+        return false;
 
     }
 

@@ -318,8 +318,6 @@ public class NewImpContact extends AppCompatActivity {
     }
 
     public final boolean isInternetOn() {
-        getBaseContext();
-
         // get Connectivity Manager object to check connection
         ConnectivityManager connec = (ConnectivityManager) getSystemService(
                 Context.CONNECTIVITY_SERVICE);

@@ -113,7 +113,7 @@ public class SuggestionActivity extends AppCompatActivity implements View.OnClic
         if (TextUtils.isEmpty(msg)) {
             msgArea.setError("Enter Message ");
         } else {
-            myRef_blog.push().setValue(new BlogSuggestion(msg, uname, dateFormat.format(new Date()).toString()));
+            myRef_blog.push().setValue(new BlogSuggestion(msg, uname, dateFormat.format(new Date())));
             msgArea.setText("");
             myRef_blog.keepSynced(true);
         }
