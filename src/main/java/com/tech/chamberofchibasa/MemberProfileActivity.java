@@ -238,7 +238,7 @@ public class MemberProfileActivity extends AppCompatActivity {
                         else
                         {
 
-                            final  Query applesQuery =databaseReference.orderByChild("phone").equalTo(model.getPhone());
+                            final  Query matchingQuery =databaseReference.orderByChild("phone").equalTo(model.getPhone());
 
                             new AlertDialog.Builder(MemberProfileActivity.this)
                                     .setMessage("Are You Sure want to delete")
@@ -247,13 +247,13 @@ public class MemberProfileActivity extends AppCompatActivity {
                                     .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int which) {
-                                            applesQuery.addListenerForSingleValueEvent(new ValueEventListener() {
+                                            matchingQuery.addListenerForSingleValueEvent(new ValueEventListener() {
                                                 @Override
                                                 public void onDataChange(DataSnapshot dataSnapshot) {
-                                                    for (DataSnapshot appleSnapshot: dataSnapshot.getChildren()) {
+                                                    for (DataSnapshot matchingSnapshot: dataSnapshot.getChildren()) {
                                                         // Others may share the phone; only the tapped member goes
-                                                        if (appleSnapshot.getKey().equals(key)) {
-                                                            appleSnapshot.getRef().removeValue();
+                                                        if (matchingSnapshot.getKey().equals(key)) {
+                                                            matchingSnapshot.getRef().removeValue();
                                                         }
                                                     }
                                                 }
@@ -357,16 +357,16 @@ public class MemberProfileActivity extends AppCompatActivity {
 
        public void setImage(final Context context , final String photo)
         {
-            final  CircleImageView carCardImage=mView.findViewById(R.id.visiting_image);
+            final  CircleImageView photoImage=mView.findViewById(R.id.visiting_image);
 
-            Picasso.with(context).load(photo).networkPolicy(NetworkPolicy.OFFLINE).into(carCardImage, new com.squareup.picasso.Callback() {
+            Picasso.with(context).load(photo).networkPolicy(NetworkPolicy.OFFLINE).into(photoImage, new com.squareup.picasso.Callback() {
                 @Override
                 public void onSuccess() {
 
                 }
                 @Override
                 public void onError() {
-                    Picasso.with(context).load(photo).error(R.drawable.ic_person_white_36dp).into(carCardImage);
+                    Picasso.with(context).load(photo).error(R.drawable.ic_person_white_36dp).into(photoImage);
 
                 }
 

@@ -92,20 +92,20 @@ public class MemberrequestFinalList extends AppCompatActivity {
                                 || user.getEmail().equals("admin4@mail.example") ||user.getEmail().
                                 equals("admin5@mail.example")  ||user.getEmail().equals("admin6@mail.example") ||user.getEmail().
                                 equals("admin7@mail.example"))){
-                            final Query applesQuery = databaseReference_02.orderByChild("mobile1").equalTo(model.getMobile1());
+                            final Query matchingQuery = databaseReference_02.orderByChild("mobile1").equalTo(model.getMobile1());
                             new AlertDialog.Builder(MemberrequestFinalList.this)
                                     .setMessage("Are You Sure want to delete").setTitle("Cautions !")
                                     .setCancelable(false)
                                     .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
-                                            applesQuery.addListenerForSingleValueEvent(new ValueEventListener() {
+                                            matchingQuery.addListenerForSingleValueEvent(new ValueEventListener() {
                                                 @Override
                                                 public void onDataChange(DataSnapshot dataSnapshot) {
-                                                    for(DataSnapshot appleSunapshot: dataSnapshot.getChildren()){
+                                                    for(DataSnapshot matchingSnapshot: dataSnapshot.getChildren()){
                                                         // Others may share the mobile; only the tapped request goes
-                                                        if(appleSunapshot.getKey().equals(key)){
-                                                            appleSunapshot.getRef().removeValue();
+                                                        if(matchingSnapshot.getKey().equals(key)){
+                                                            matchingSnapshot.getRef().removeValue();
                                                         }
                                                     }
                                                 }

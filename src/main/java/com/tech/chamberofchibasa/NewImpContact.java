@@ -201,19 +201,19 @@ public class NewImpContact extends AppCompatActivity {
                                 user_imp_new.getEmail().equals("admin6@mail.example") ||
                                 user_imp_new.getEmail().equals("admin7@mail.example"))) {
 
-                            final Query applesQuery = myRef_imp_new.orderByChild("imp_cont").equalTo(model.getImp_cont());
+                            final Query matchingQuery = myRef_imp_new.orderByChild("imp_cont").equalTo(model.getImp_cont());
 
                             new AlertDialog.Builder(NewImpContact.this).setMessage("Are You Sure want to delete").setTitle("Cautions !").
                                     setCancelable(false).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
-                                    applesQuery.addListenerForSingleValueEvent(new ValueEventListener() {
+                                    matchingQuery.addListenerForSingleValueEvent(new ValueEventListener() {
                                         @Override
                                         public void onDataChange(DataSnapshot dataSnapshot) {
-                                            for (DataSnapshot appleSnapshot : dataSnapshot.getChildren()) {
+                                            for (DataSnapshot matchingSnapshot : dataSnapshot.getChildren()) {
                                                 // Others may share the number; only the tapped contact goes
-                                                if (appleSnapshot.getKey().equals(key)) {
-                                                    appleSnapshot.getRef().removeValue();
+                                                if (matchingSnapshot.getKey().equals(key)) {
+                                                    matchingSnapshot.getRef().removeValue();
                                                 }
                                             }
                                         }

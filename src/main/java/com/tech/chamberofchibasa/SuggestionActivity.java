@@ -84,7 +84,7 @@ public class SuggestionActivity extends AppCompatActivity implements View.OnClic
         layout = findViewById(R.id.layout1);
         scrollView = findViewById(R.id.blog_scrollView);
         dateFormat = new SimpleDateFormat("dd-MMM-yyyy hh:mm a");
-        det();
+        showMessages();
     }
 
     @Override
@@ -119,7 +119,7 @@ public class SuggestionActivity extends AppCompatActivity implements View.OnClic
         }
     }
 
-    public void det() {
+    public void showMessages() {
         messageListener = myRef_blog.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
@@ -197,19 +197,19 @@ public class SuggestionActivity extends AppCompatActivity implements View.OnClic
                         user.getEmail().equals("admin6@mail.example") ||
                         user.getEmail().equals("admin7@mail.example"))) {
 
-                    final Query applesQuery = myRef_blog.orderByChild("date").equalTo(date);
+                    final Query matchingQuery = myRef_blog.orderByChild("date").equalTo(date);
 
                     new AlertDialog.Builder(SuggestionActivity.this).setMessage("Are You Sure want to delete").setTitle("Cautions !").
                             setCancelable(false).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            applesQuery.addListenerForSingleValueEvent(new ValueEventListener() {
+                            matchingQuery.addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
-                                    for (DataSnapshot appleSnapshot : dataSnapshot.getChildren()) {
+                                    for (DataSnapshot matchingSnapshot : dataSnapshot.getChildren()) {
                                         // Others may carry the same date; only the tapped message goes
-                                        if (appleSnapshot.getKey().equals(key)) {
-                                            appleSnapshot.getRef().removeValue();
+                                        if (matchingSnapshot.getKey().equals(key)) {
+                                            matchingSnapshot.getRef().removeValue();
                                         }
                                         myRef_blog.keepSynced(true);
                                     }
