@@ -127,19 +127,15 @@ public class EditAddImportantContactActivity extends AppCompatActivity implement
                 resultURI_add = result.getUri();
 
                 Picasso.with(EditAddImportantContactActivity.this).load(resultURI_add).fit().into(add_imp_image);
-            } else if (res_code == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                Toast.makeText(this, "Image Cropping Failed", Toast.LENGTH_SHORT).show();
-            }
-            // Without a cropped image no upload runs to dismiss the dialog
-            if (res_code != RESULT_OK) {
+                // Only a new crop result is uploaded, so an earlier crop is not uploaded again
+                storage();
+            } else {
+                if (res_code == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
+                    Toast.makeText(this, "Image Cropping Failed", Toast.LENGTH_SHORT).show();
+                }
+                // Without a cropped image no upload runs to dismiss the dialog
                 progressDialog_add.dismiss();
             }
-        }
-
-
-        // Runs only for a new crop result, so an earlier crop is not uploaded again.
-        if (req_code == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && res_code == RESULT_OK) {
-            storage();
         }
 
     }
