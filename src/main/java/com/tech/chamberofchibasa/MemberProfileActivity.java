@@ -300,9 +300,8 @@ public class MemberProfileActivity extends AppCompatActivity {
     public final boolean isInternetOn() {
 
         ConnectivityManager connec = (ConnectivityManager) getBaseContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        // A device without a mobile radio or without Wi-Fi has no NetworkInfo of that type
-        NetworkInfo.State mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null ? connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() : NetworkInfo.State.DISCONNECTED;
-        NetworkInfo.State wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null ? connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() : NetworkInfo.State.DISCONNECTED;
+        NetworkInfo.State mobile = stateOf(connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE));
+        NetworkInfo.State wifi = stateOf(connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
         if (mobile == NetworkInfo.State.CONNECTED ||
                 mobile == NetworkInfo.State.CONNECTING ||
                 wifi == NetworkInfo.State.CONNECTING ||
@@ -325,6 +324,11 @@ public class MemberProfileActivity extends AppCompatActivity {
         }
         return false;
 
+    }
+
+    /** A device without a mobile radio or without Wi-Fi has no NetworkInfo of that type. */
+    static NetworkInfo.State stateOf(NetworkInfo info) {
+        return info != null ? info.getState() : NetworkInfo.State.DISCONNECTED;
     }
 
 

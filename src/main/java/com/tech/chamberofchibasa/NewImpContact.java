@@ -322,9 +322,8 @@ public class NewImpContact extends AppCompatActivity {
         ConnectivityManager connec = (ConnectivityManager) getSystemService(
                 Context.CONNECTIVITY_SERVICE);
 
-        // A device without a mobile radio or without Wi-Fi has no NetworkInfo of that type
-        NetworkInfo.State mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null ? connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() : NetworkInfo.State.DISCONNECTED;
-        NetworkInfo.State wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null ? connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() : NetworkInfo.State.DISCONNECTED;
+        NetworkInfo.State mobile = MemberProfileActivity.stateOf(connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE));
+        NetworkInfo.State wifi = MemberProfileActivity.stateOf(connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
 
         // Check for network connections
         if (mobile == NetworkInfo.State.CONNECTED ||
