@@ -74,7 +74,7 @@ public class MemberRequestPage extends AppCompatActivity {
         }else {
             String display_name = user != null ? user.getDisplayName() : null;
             // Without a display name the request gets a key of its own
-             (display_name != null ? myRef.child(display_name) : myRef.push()).setValue(new ReqMemberPerson(name, form, mobile1, mobile2));
+            (display_name != null ? myRef.child(display_name) : myRef.push()).setValue(new ReqMemberPerson(name, form, mobile1, mobile2));
             ename.setText("");
             eform.setText("");
             emobile1.setText("");
